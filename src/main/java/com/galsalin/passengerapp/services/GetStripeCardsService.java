@@ -44,7 +44,7 @@ public class GetStripeCardsService extends IntentService {
 
         JSONObject payload = new JSONObject();
         try {
-            payload.put("OperatorUserId", "demooperator");
+            payload.put("OperatorUserId", "myliftcabs");
             payload.put("Message", "Get a list of cards");
             // If the client id is null, put leaves ClientId out of the payload.
             payload.put("ClientId", Utils.getClientId());

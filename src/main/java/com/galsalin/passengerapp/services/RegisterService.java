@@ -55,7 +55,7 @@ public class RegisterService extends IntentService {
         // A missing extra arrives as null, and JSONObject.put with a null value leaves that key
         // out instead of sending JSON null.
         try {
-            Payload.put("OperatorUserId", "sampleoperator");
+            Payload.put("OperatorUserId", "myliftcabs");
             Payload.put("FirstName", firstName);
             Payload.put("LastName", lastName);
             Payload.put("Email", email);

@@ -114,7 +114,7 @@ public class ServicesTest {
                 "mobile", "+4470000", "verificationCode", "1234"), "/passenger/addPassenger2");
         assertRequest(request, "Register", "null", "FirstName", "Ann", "LastName", "Lee",
                 "Email", "ann@example.com", "Password", "pw1", "Mobile", "+4470000",
-                "VerificationCode", "1234");
+                "VerificationCode", "1234", "OperatorUserId", "myliftcabs");
     }
 
     @Test
@@ -317,7 +317,8 @@ public class ServicesTest {
     @Test
     public void listsStripeCards() throws Exception {
         JSONObject request = postBilling(intent(GetStripeCardsService.class), "/stripe/listCards");
-        assertRequest(request, "ListStripeCardsPayload", "client-7", "ClientId", "client-7");
+        assertRequest(request, "ListStripeCardsPayload", "client-7", "ClientId", "client-7",
+                "OperatorUserId", "myliftcabs");
     }
 
     @Test
