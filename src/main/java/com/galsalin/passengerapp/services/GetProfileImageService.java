@@ -40,8 +40,6 @@ public class GetProfileImageService extends IntentService {
             return;
         }
 
-       String profileImage = Utils.profileImage;
-
         JSONObject payload = new JSONObject();
         try {
             payload.put("OperatorUserId", "demooperator");
