@@ -37,7 +37,7 @@ public class HttpRequests {
                 out.write(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
             }
             // getErrorStream is null when an error status comes with no body.
-            InputStream in = connection.getResponseCode() < 400
+            InputStream in = connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST
                     ? connection.getInputStream() : connection.getErrorStream();
             return in == null ? "" : readText(in);
         } catch (IOException e) {
